@@ -121,7 +121,8 @@ public class BMICalorieActivity extends ActionBarActivity implements ActionBar.O
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == R.id.action_settings) {
+        if (id == R.id.action_logout) {
+            navigateToLogoutActivity();
             return true;
         }
 
