@@ -7,7 +7,6 @@ import static com.obdatec.offline.Screens.text;
 import static com.obdatec.offline.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
