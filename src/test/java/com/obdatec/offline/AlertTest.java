@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 /** Job 10: the alerts table, adding and updating an alert, and the banner. */
@@ -47,10 +46,7 @@ public class AlertTest {
     }
 
     private static String inDays(int days) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(daysAgo(137));
-        cal.add(Calendar.DATE, days);
-        return DATE.format(cal.getTime());
+        return DATE.format(Screens.plusDays(daysAgo(137), days));
     }
 
     @Test

@@ -8,14 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.support.v7.app.ActionBarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 11: each screen's action-bar list and its Logout menu item. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +59,7 @@ public class NavigationTest {
         long user = Screens.loggedInUser("anna@example.com");
         Screens.pregnancy(user, 137, 60);
         for (int statPosition = 1; statPosition <= 5; statPosition++) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("obdaTecOfflinePreferences",
-                    Context.MODE_PRIVATE).edit().putLong("userId", user).commit();
+            Screens.remember(user);
             Activity screen = open(statPosition);
             shadowOf(screen).clickMenuItem(R.id.action_logout);
 

@@ -5,6 +5,7 @@ import static com.obdatec.offline.Screens.daysAgo;
 import static com.obdatec.offline.Screens.launch;
 import static com.obdatec.offline.Screens.next;
 import static com.obdatec.offline.Screens.pick;
+import static com.obdatec.offline.Screens.plusDays;
 import static com.obdatec.offline.Screens.tap;
 import static com.obdatec.offline.Screens.text;
 import static com.obdatec.offline.Screens.type;
@@ -60,13 +61,6 @@ public class PregnancyDataTest {
             earliest = alert.getAlertDate().before(earliest) ? alert.getAlertDate() : earliest;
         }
         return earliest;
-    }
-
-    private static Date plusDays(Date date, int days) {
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
-        cal.add(Calendar.DATE, days);
-        return cal.getTime();
     }
 
     @Test

@@ -65,9 +65,14 @@ final class Screens {
         user.setEmail(email);
         user.setPassword("secret");
         long id = new UserService().addUser(user).getId();
-        RuntimeEnvironment.getApplication().getSharedPreferences("obdaTecOfflinePreferences",
-                Context.MODE_PRIVATE).edit().putLong("userId", id).commit();
+        remember(id);
         return id;
+    }
+
+    /** Keeps the user logged in, as a successful login does. */
+    static void remember(long userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("obdaTecOfflinePreferences",
+                Context.MODE_PRIVATE).edit().putLong("userId", userId).commit();
     }
 
     static long storedUserId() {
@@ -91,7 +96,13 @@ final class Screens {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        cal.add(Calendar.DATE, -days);
+        return plusDays(cal.getTime(), -days);
+    }
+
+    static Date plusDays(Date date, int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.add(Calendar.DATE, days);
         return cal.getTime();
     }
 

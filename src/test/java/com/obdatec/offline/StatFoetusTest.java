@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /** Jobs 6 and 7: the statistics screen with its alert banner, and the foetus images. */
@@ -44,10 +43,7 @@ public class StatFoetusTest {
         Activity stat = launch();
 
         assertEquals("20", text(stat, R.id.currentWeek));
-        Calendar due = Calendar.getInstance();
-        due.setTime(daysAgo(137));
-        due.add(Calendar.DATE, 280);
-        assertEquals(DATE.format(due.getTime()), text(stat, R.id.pregnancyDueDate));
+        assertEquals(DATE.format(Screens.plusDays(daysAgo(137), 280)), text(stat, R.id.pregnancyDueDate));
         assertEquals("Week 20\n", text(stat, R.id.tvWeekDesc));
 
         tap(stat.findViewById(R.id.ivRightNav));
