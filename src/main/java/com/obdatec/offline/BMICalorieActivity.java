@@ -278,7 +278,7 @@ public class BMICalorieActivity extends ActionBarActivity implements ActionBar.O
          bmiStmt = " (Normal weight)";
         } else if(bmi < 29.9){
          bmiStmt = " (Overweight)";
-        } else if(bmi > 30.00){
+        } else {
          bmiStmt =  " (Obesity)";
         }
 

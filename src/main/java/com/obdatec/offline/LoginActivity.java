@@ -156,7 +156,7 @@ public class LoginActivity extends ActionBarActivity {
     /**
      * There are three outcomes. A stored week above 40 replaces the app data with an empty
      * PregnancyData and opens data entry. Otherwise the stored data is kept and the stats screen
-     * opens. With no data at all, data entry opens without touching the app holder.
+     * opens. With no data at all, data entry opens, and the form starts from an empty record.
      */
     private void getLatestPregnancyDetail() {
         PregnancyData pregnancyData = pregnancyDataService.getPregnancyDataByUserId(user.getId());

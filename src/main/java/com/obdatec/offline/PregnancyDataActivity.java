@@ -381,6 +381,10 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 				}
 				registerNameET.requestFocus();
 			}
+		} else {
+			// No stored pregnancy: start from an empty record, never another user's.
+			pregnancyData = new PregnancyData();
+			ObdaTecOfflineApplication.getInstance().setPregnancyData(pregnancyData);
 		}
 	}
 

@@ -258,7 +258,7 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
                     weightInKgsET.requestFocus();
                 }
                 else if(Integer.parseInt(currentWeekSpinner.getItemAtPosition(currentWeekSpinner.getSelectedItemPosition()).toString()) > pregnancyData.getCurrentWeek()) {
-                    addWeightErrorMsg.setText(getString(R.string.msg_weight_is_required));
+                    addWeightErrorMsg.setText(getString(R.string.msg_week_is_after_current_week));
                     weightInKgsET.setFocusable(true);
                     weightInKgsET.requestFocus();
                 }

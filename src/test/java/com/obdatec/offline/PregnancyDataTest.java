@@ -81,6 +81,27 @@ public class PregnancyDataTest {
     }
 
     @Test
+    public void aSecondUserWithoutAPregnancyGetsHerOwnRecord() {
+        String[] names = {"Rosa", "Yuki"};
+        long[] users = new long[2];
+        for (int i = 0; i < 2; i++) {
+            users[i] = Screens.loggedInUser(names[i] + "@example.com");
+            Activity form = launch();
+            fill(form, names[i], DATE.format(daysAgo(30 + i)));
+            tap(form, "Save");
+            Activity stat = next(form);
+            shadowOf(stat).clickMenuItem(R.id.action_logout);
+            assertTrue(next(stat) instanceof LoginActivity);
+        }
+        for (int i = 0; i < 2; i++) {
+            List<PregnancyData> all = new PregnancyDataService().getAllPregnancyDataByUserId(users[i]);
+            assertEquals(1, all.size());
+            assertEquals(names[i], all.get(0).getMotherName());
+            assertEquals(plusDays(daysAgo(30 + i), 30), earliestDefaultAlert(all.get(0).getId()));
+        }
+    }
+
+    @Test
     public void theFormReportsTheFirstFailedCheckAndStoresNothing() {
         long user = Screens.loggedInUser("anna@example.com");
         Calendar tomorrow = Calendar.getInstance();

@@ -65,8 +65,9 @@ public class StatFoetusTest {
         assertFalse(stat.findViewById(R.id.ivRightNav).isEnabled());
         assertTrue(stat.findViewById(R.id.ivLeftNav).isEnabled());
 
-        Screens.pregnancy(user, 4, 60);
+        Screens.pregnancy(user, 0, 60);
         stat = launch();
+        assertEquals("1", text(stat, R.id.currentWeek));
         assertEquals("Week 1\n", text(stat, R.id.tvWeekDesc));
         assertFalse(stat.findViewById(R.id.ivLeftNav).isEnabled());
         assertTrue(stat.findViewById(R.id.ivRightNav).isEnabled());

@@ -18,6 +18,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.obdatec.offline.greendao.PregnancyData;
+import com.obdatec.offline.service.PregnancyDataService;
 import com.obdatec.offline.service.WeightService;
 
 import org.junit.Test;
@@ -75,10 +77,11 @@ public class WeightBmiTest {
         long pregnancy = Screens.pregnancy(user, 137, 60).getId();
         Activity weights = pick(launch(), 3);
 
-        for (Object[] c : new Object[][] {{20, ""}, {21, "62"}}) {
+        for (Object[] c : new Object[][] {{20, "", "Weight is required"},
+                {21, "62", "The week cannot be after the current week"}}) {
             PopupWindow popup = addWeight(weights, (Integer) c[0], (String) c[1]);
             assertTrue(popup.isShowing());
-            assertEquals("Weight is required", text(popup.getContentView(), R.id.weightDataError));
+            assertEquals(c[2], text(popup.getContentView(), R.id.weightDataError));
             popup.dismiss();
         }
         assertTrue(new WeightService().getAllWeightDataByPregnancyId(pregnancy).isEmpty());
@@ -114,5 +117,9 @@ public class WeightBmiTest {
             assertEquals(c[2], text(bmi, R.id.bmiDataTV));
             assertEquals(c[3], text(bmi, R.id.calorieNeedDataTV));
         }
+        PregnancyData tall = Screens.pregnancy(user, 137, 108);
+        tall.setHeightInCm(190);
+        new PregnancyDataService().updatePregnancyData(tall);
+        assertEquals("29.92 (Obesity)", text(pick(launch(), 4), R.id.bmiDataTV));
     }
 }

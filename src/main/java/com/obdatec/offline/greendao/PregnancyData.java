@@ -136,9 +136,9 @@ public class PregnancyData {
         // crosses a daylight-saving change can come out one day short. Dates in the future give a
         // negative delta.
         long delta = (today.getTimeInMillis() - this.lastMenstruationDate.getTime())/(1000 * 60 * 60 * 24);
-        // Rounds up, so partial weeks count. Day 1 is week 1, day 7 is still week 1, day 8 is week
-        // 2, and day 0 is week 0. A delta of -3 days also gives 0.
-        return (long) Math.ceil((double) delta/7d);
+        // Rounds up, so partial weeks count. Day 0 (the date itself) to day 7 is week 1, day 8 is
+        // week 2. A delta of -3 days gives 0.
+        return delta == 0 ? 1 : (long) Math.ceil((double) delta/7d);
     }
 
     /**
