@@ -298,7 +298,7 @@ public class AlertActivity extends ActionBarActivity implements ActionBar.OnNavi
                 TextView addAlertErrorMsg = (TextView) addLayout.findViewById(R.id.addAlertDataError);
 
                 // The type is checked before the text, so only the first missing field is reported
-                // and focused. The date is never checked here.
+                // and focused. A date that does not parse is reported after both.
                 if (addAlertTypeET.getText().toString().isEmpty()) {
                     addAlertErrorMsg.setText(getString(R.string.msg_alert_type_is_required));
                     addAlertTypeET.setFocusable(true);
@@ -315,6 +315,8 @@ public class AlertActivity extends ActionBarActivity implements ActionBar.OnNavi
                         alertData.setAlertDate(alertDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        addAlertErrorMsg.setText(getString(R.string.msg_alert_date_is_required));
+                        return;
                     }
 
                     alertData.setAlertType(addAlertTypeET.getText().toString());
@@ -436,6 +438,8 @@ public class AlertActivity extends ActionBarActivity implements ActionBar.OnNavi
                         alertData.setAlertDate(alertDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        updateAlertErrorMsg.setText(getString(R.string.msg_alert_date_is_required));
+                        return;
                     }
                     alertData.setAlertType(updateAlertTypeET.getText().toString());
                     alertData.setAlertText(updateAlertTextET.getText().toString());

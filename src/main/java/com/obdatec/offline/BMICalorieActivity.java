@@ -314,9 +314,9 @@ public class BMICalorieActivity extends ActionBarActivity implements ActionBar.O
         double minBaseWeight = (int)pregnancyData.getWeightInKg();
         // The week must be 1 to 40. Any other week gets null from the map, and unboxing it throws
         // NullPointerException.
-        String minWeight = String.valueOf(Math.round((minWeightMap.get(pregnancyData.getCurrentWeek()) + minBaseWeight)*100)/100);
+        String minWeight = String.valueOf(Math.round((minWeightMap.get(pregnancyData.getCurrentWeek()) + minBaseWeight)*100)/100D);
         double maxBaseWeight = (int)pregnancyData.getWeightInKg();
-        String maxWeight = String.valueOf(Math.round(maxWeightMap.get(pregnancyData.getCurrentWeek()) + maxBaseWeight)*100/100);
+        String maxWeight = String.valueOf(Math.round((maxWeightMap.get(pregnancyData.getCurrentWeek()) + maxBaseWeight)*100)/100D);
 
         idealWeightDataTV.setText(minWeight + "  -  " + maxWeight + " Kgs");
     }

@@ -362,6 +362,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 		PregnancyData pd = pregnancyDataService.getPregnancyDataByUserId(userId);
 		if (pd != null) {
 			pregnancyData = pd;
+			previousLMP = pd.getLastMenstruationDate();
 			ObdaTecOfflineApplication.getInstance().setPregnancyData(pd);
 
 			if (pregnancyData.getId() == null || pregnancyData.getId() == 0) {

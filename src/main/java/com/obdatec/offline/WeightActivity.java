@@ -257,6 +257,11 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
                     weightInKgsET.setFocusable(true);
                     weightInKgsET.requestFocus();
                 }
+                else if(!weightInKgsET.getText().toString().matches("\\d{1,9}")) {
+                    addWeightErrorMsg.setText(getString(R.string.msg_weight_is_not_valid));
+                    weightInKgsET.setFocusable(true);
+                    weightInKgsET.requestFocus();
+                }
                 else if(Integer.parseInt(currentWeekSpinner.getItemAtPosition(currentWeekSpinner.getSelectedItemPosition()).toString()) > pregnancyData.getCurrentWeek()) {
                     addWeightErrorMsg.setText(getString(R.string.msg_week_is_after_current_week));
                     weightInKgsET.setFocusable(true);
@@ -265,8 +270,7 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
                 else {
                     weightData.setPregnancyId(pregnancyData.getId());
                     weightData.setWeekNo(Integer.parseInt(currentWeekSpinner.getItemAtPosition(currentWeekSpinner.getSelectedItemPosition()).toString()));
-                    // The weight must parse as a whole number; Integer.parseInt throws on anything
-                    // else, such as "62.5".
+                    // The check above let only a whole number of up to nine digits through.
                     weightData.setWeight(Integer.parseInt(weightInKgsET.getText().toString()));
                     saveWeightData();
                     // Dismissed only after saving, so a failed check leaves the form open with its

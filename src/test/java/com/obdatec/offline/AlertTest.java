@@ -69,11 +69,12 @@ public class AlertTest {
         assertEquals(View.GONE, alerts.findViewById(R.id.alert_widget).getVisibility());
 
         for (String[] c : new String[][] {{"", "Visit", "Alert type is required"},
-                {"Scan", "", "Alert text is required"}}) {
+                {"Scan", "", "Alert text is required"}, {"Scan", "Visit", "Alert date is required"}}) {
             tap(alerts.findViewById(R.id.add_alert_form));
             View form = latestPopup().getContentView();
             type(form, R.id.addAlertType, c[0]);
             type(form, R.id.addAlertText, c[1]);
+            type(form, R.id.addAlertDate, "");
             tap(form.findViewById(R.id.add_alert));
             assertEquals(c[2], text(form, R.id.addAlertDataError));
             latestPopup().dismiss();
@@ -122,6 +123,12 @@ public class AlertTest {
         assertEquals("Doctor Checkup", text(form, R.id.updateAlertText));
 
         type(form, R.id.updateAlertText, "Last checkup");
+        type(form, R.id.updateAlertDate, "");
+        tap(form.findViewById(R.id.update_alert));
+        assertEquals("Alert date is required", text(form, R.id.updateAlertDataError));
+        assertEquals("Doctor Checkup", new AlertService().getAllAlertDataByPregnancyId(pregnancy).get(0).getAlertText());
+
+        type(form, R.id.updateAlertDate, inDays(270));
         tap(form.findViewById(R.id.update_alert));
 
         List<AlertData> stored = new AlertService().getAllAlertDataByPregnancyId(pregnancy);

@@ -29,6 +29,7 @@ import com.obdatec.offline.service.PregnancyDataService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +142,14 @@ public class PregnancyDataTest {
         assertEquals(id, all.get(0).getId().longValue());
         assertEquals("Anne", all.get(0).getMotherName());
         assertEquals(plusDays(daysAgo(50), 30), earliestDefaultAlert(id));
+        assertTrue(next(form) instanceof PregnancyStatActivity);
+
+        // Restored with no record held by the application, the form loads the stored one.
+        ObdaTecOfflineApplication.getInstance().setPregnancyData(null);
+        form = Robolectric.buildActivity(PregnancyDataActivity.class).setup().get();
+        type(form, R.id.lastMensurationDate, DATE.format(daysAgo(60)));
+        tap(form, "Save");
+        assertEquals(plusDays(daysAgo(60), 30), earliestDefaultAlert(id));
         assertTrue(next(form) instanceof PregnancyStatActivity);
     }
 

@@ -78,7 +78,8 @@ public class WeightBmiTest {
         Activity weights = pick(launch(), 3);
 
         for (Object[] c : new Object[][] {{20, "", "Weight is required"},
-                {21, "62", "The week cannot be after the current week"}}) {
+                {21, "62", "The week cannot be after the current week"},
+                {20, "62.5", "Weight must be a whole number of kg"}}) {
             PopupWindow popup = addWeight(weights, (Integer) c[0], (String) c[1]);
             assertTrue(popup.isShowing());
             assertEquals(c[2], text(popup.getContentView(), R.id.weightDataError));
@@ -95,7 +96,7 @@ public class WeightBmiTest {
         Activity bmi = pick(launch(), 4);
 
         assertEquals("22.04 (Normal weight)", text(bmi, R.id.bmiDataTV));
-        assertEquals("63  -  66 Kgs", text(bmi, R.id.idealWeightRangeDataTV));
+        assertEquals("63.3  -  65.6 Kgs", text(bmi, R.id.idealWeightRangeDataTV));
         assertEquals("Not Available", text(bmi, R.id.actualWeightDataTV));
         assertEquals("1605.25", text(bmi, R.id.calorieNeedDataTV));
 
