@@ -395,7 +395,7 @@ public class BMICalorieActivity extends ActionBarActivity implements ActionBar.O
     }
 
     private void navigateToLogoutActivity(){
-        SharedPreferences settingsPreferences = getSharedPreferences("obdaTecOfflinePreferences", 0);
+        SharedPreferences settingsPreferences = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settingsPreferences.edit();
         // A userId of 0 marks no logged-in user. commit() writes synchronously, so the value is
         // stored before the login screen starts.

@@ -399,7 +399,7 @@ public class FoetusImageActivity extends ActionBarActivity implements ActionBar.
     private void navigateToLogoutActivity() {
         // The userId 0 marks "nobody logged in" for LoginActivity. commit writes synchronously, so
         // the value is stored before LoginActivity reads it.
-        SharedPreferences prefs = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("userId", 0l);
         editor.commit();

@@ -45,7 +45,7 @@ public class LoginActivity extends ActionBarActivity {
         emailET = (EditText) findViewById(R.id.loginEmail);
         pwdET = (EditText) findViewById(R.id.loginPassword);
         loginUser = new User();
-        SharedPreferences prefs = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
 
         // 0 is the default and also the value written on logout; both mean there is no remembered
         // user.
@@ -96,7 +96,7 @@ public class LoginActivity extends ActionBarActivity {
 
             if (isUserExists) {
                 user = userService.getUserByLoginCredentials(loginUser);
-                SharedPreferences prefs = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+                SharedPreferences prefs = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The id is stored before navigating so that the next launch skips the login form.
                 editor.putLong("userId", user.getId());

@@ -102,7 +102,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 
 		previousLMP = pregnancyData.getLastMenstruationDate();
 
-		SharedPreferences pref = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+		SharedPreferences pref = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
 		// A userId of 0 means no logged-in user, and logout writes 0 to this key.
 		userId = pref.getLong("userId", 0);
 
@@ -391,7 +391,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 
 	private void navigateToLogoutActivity() {
 		SharedPreferences pref = getSharedPreferences(
-				"obdaTecOfflinePreferences", MODE_PRIVATE);
+				AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		// Writing 0 marks the user as logged out, and onCreate skips loading when it reads 0.
 		// commit writes synchronously, so the value is stored before the login screen starts.

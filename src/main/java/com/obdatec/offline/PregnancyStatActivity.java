@@ -386,7 +386,7 @@ public class PregnancyStatActivity extends ActionBarActivity implements
 
 	private void navigateToLogoutActivity() {
 		SharedPreferences pref = getSharedPreferences(
-				"obdaTecOfflinePreferences", MODE_PRIVATE);
+				AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		// Same logout as in PregnancyDataActivity: 0 is the logged-out userId, and it is committed
 		// synchronously before the login screen opens.

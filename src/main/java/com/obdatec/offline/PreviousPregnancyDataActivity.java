@@ -38,7 +38,7 @@ public class PreviousPregnancyDataActivity extends ActionBarActivity {
         setContentView(R.layout.activity_previous_pregnancy_data);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences prefs = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
         // A missing key yields 0, the same value logout writes, so the lookup then runs for user
         // id 0.
         userId = prefs.getLong("userId", 0L);
@@ -142,7 +142,7 @@ public class PreviousPregnancyDataActivity extends ActionBarActivity {
     private void navigateToLogoutActivity() {
         // Logout writes 0 rather than removing the key. commit() saves synchronously before the
         // login screen starts.
-        SharedPreferences.Editor editor = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE).edit();
         editor.putLong("userId", 0L);
         editor.commit();
         Intent loginIntent = new Intent(this, LoginActivity.class);

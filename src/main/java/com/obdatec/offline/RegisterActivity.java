@@ -94,7 +94,7 @@ public class RegisterActivity extends ActionBarActivity {
                     Toast.makeText(this, getString(R.string.msg_register_success), Toast.LENGTH_LONG).show();
 
                     // Save user id in shared preference
-                    SharedPreferences prefs = this.getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+                    SharedPreferences prefs = this.getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor= prefs.edit();
                     // Stored before the next screen starts. PreviousPregnancyDataActivity reads
                     // this key as the current user.

@@ -235,7 +235,7 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, weekSpinnerValue);
         currentWeekSpinner.setAdapter(adapter);
 
-        SharedPreferences prefs = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
         long currentWeek = pregnancyData.getCurrentWeek();
 
         // A current week of 0 leaves the spinner on its first entry, week 1.
@@ -477,7 +477,7 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
 
     private void navigateToLogoutActivity() {
         // Writes 0 rather than removing the key. commit() saves before the login screen starts.
-        SharedPreferences.Editor editor = getSharedPreferences("obdaTecOfflinePreferences", MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE).edit();
         editor.putLong("userId", 0L);
         editor.commit();
         Intent loginIntent = new Intent(this, LoginActivity.class);
