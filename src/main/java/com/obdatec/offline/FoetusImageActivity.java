@@ -369,8 +369,8 @@ public class FoetusImageActivity extends ActionBarActivity implements ActionBar.
     }
 
     private void navigateToPregnancyStatActivity() {
-        Intent foetusImageIntent = new Intent(this, PregnancyStatActivity.class);
-        startActivity(foetusImageIntent);
+        Intent pregnancyStatIntent = new Intent(this, PregnancyStatActivity.class);
+        startActivity(pregnancyStatIntent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         finish();
     }
@@ -383,8 +383,8 @@ public class FoetusImageActivity extends ActionBarActivity implements ActionBar.
     }
 
     private void navigateToBMICalorieActivity() {
-        Intent weightIntent = new Intent(this, BMICalorieActivity.class);
-        startActivity(weightIntent);
+        Intent bmiCalorieIntent = new Intent(this, BMICalorieActivity.class);
+        startActivity(bmiCalorieIntent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         finish();
     }

@@ -41,7 +41,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 	private EditText fatherNameET;
 	private EditText ageET;
 	private EditText heightInCmsET;
-	private EditText weightInCmsET;
+	private EditText weightInKgsET;
 	private EditText pregnancyNumberET;
 	private EditText lastMensurationDateET;
 	private EditText doctorNameET;
@@ -83,7 +83,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 		fatherNameET = (EditText) findViewById(R.id.fatherName);
 		ageET = (EditText) findViewById(R.id.age);
 		heightInCmsET = (EditText) findViewById(R.id.heightInCms);
-		weightInCmsET = (EditText) findViewById(R.id.weightInCms);
+		weightInKgsET = (EditText) findViewById(R.id.weightInCms);
 		pregnancyNumberET = (EditText) findViewById(R.id.pregnancyNumber);
 		lastMensurationDateET = (EditText) findViewById(R.id.lastMensurationDate);
 		doctorNameET = (EditText) findViewById(R.id.doctorName);
@@ -180,7 +180,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 			pregnancyData.setAge(Long.parseLong(ageET.getText().toString()));
 			pregnancyData.setHeightInCm(Long.parseLong(heightInCmsET.getText()
 					.toString()));
-			pregnancyData.setWeightInKg(Long.parseLong(weightInCmsET.getText()
+			pregnancyData.setWeightInKg(Long.parseLong(weightInKgsET.getText()
 					.toString()));
 			pregnancyData.setPregnancyNumber(Long.parseLong(pregnancyNumberET
 					.getText().toString()));
@@ -258,11 +258,11 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 			heightInCmsET.setError(getString(R.string.msg_height_is_required));
 			heightInCmsET.setFocusable(true);
 			heightInCmsET.requestFocus();
-		} else if(weightInCmsET.getText().toString().isEmpty()) {
+		} else if(weightInKgsET.getText().toString().isEmpty()) {
 			errorMsg.setText(getString(R.string.msg_weight_is_required));
-			weightInCmsET.setError(getString(R.string.msg_weight_is_required));
-			weightInCmsET.setFocusable(true);
-			weightInCmsET.requestFocus();
+			weightInKgsET.setError(getString(R.string.msg_weight_is_required));
+			weightInKgsET.setFocusable(true);
+			weightInKgsET.requestFocus();
 		} else if(pregnancyData.getLastMenstruationDate() == null) {
 			errorMsg.setText(getString(R.string.msg_lmd_is_required));
 			lastMensurationDateET.setError(getString(R.string.msg_lmd_is_required));
@@ -335,7 +335,7 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 		fatherNameET.setText(pregnancyData.getFatherName());
 		ageET.setText(pregnancyData.getAge() + "");
 		heightInCmsET.setText(pregnancyData.getHeightInCm() + "");
-		weightInCmsET.setText(pregnancyData.getWeightInKg() + "");
+		weightInKgsET.setText(pregnancyData.getWeightInKg() + "");
 		pregnancyNumberET.setText(pregnancyData.getPregnancyNumber() + "");
 
 		Calendar lmd = Calendar.getInstance();
@@ -367,9 +367,9 @@ public class PregnancyDataActivity extends ActionBarActivity implements
 
 			if (pregnancyData.getId() == null || pregnancyData.getId() == 0) {
 
-				Intent registerIntent = new Intent(this,
+				Intent pregnancyStatIntent = new Intent(this,
 						PregnancyStatActivity.class);
-				startActivity(registerIntent);
+				startActivity(pregnancyStatIntent);
 				finish();
 			} else {
 				if(pregnancyData.getCurrentWeek() > 40) {

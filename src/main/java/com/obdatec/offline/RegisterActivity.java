@@ -153,8 +153,8 @@ public class RegisterActivity extends ActionBarActivity {
     }
 
     public void navigateToLoginActivity(View view) {
-        Intent registerIntent = new Intent(this, LoginActivity.class);
-        startActivity(registerIntent);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        startActivity(loginIntent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         finish();
     }

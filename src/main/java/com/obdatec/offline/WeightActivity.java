@@ -462,8 +462,8 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
     }
 
     private void navigateToBMICalorieActivity() {
-        Intent weightIntent = new Intent(this, BMICalorieActivity.class);
-        startActivity(weightIntent);
+        Intent bmiCalorieIntent = new Intent(this, BMICalorieActivity.class);
+        startActivity(bmiCalorieIntent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
         finish();
     }

@@ -40,13 +40,13 @@ public class AlertData {
     }
 
     /** Creates an alert dated the given number of days after the last menstruation date. */
-    public AlertData(int days, Date lastMKDate, String alertText, String alertType,
+    public AlertData(int days, Date lastMenstruationDate, String alertText, String alertType,
                      long pregnancyId, boolean isDefaultAlert) {
 
-        // The id stays null, so inserting this alert gets a fresh autoincrement key. lastMKDate
+        // The id stays null, so inserting this alert gets a fresh autoincrement key. lastMenstruationDate
         // must not be null.
         Calendar cal = Calendar.getInstance();
-        cal.setTime(lastMKDate);
+        cal.setTime(lastMenstruationDate);
 
         // Adds calendar days in the default time zone and keeps the time of day. Months and years
         // roll over, and negative days move backwards. For example, days = 14 from the 20th of a

@@ -35,22 +35,22 @@ public class AlertService {
 
     public void addDefaultAlerts(PregnancyData pregnancyData) {
         List<AlertData> alertList = new ArrayList<>();
-        AlertData americanScan =  new AlertData(55, pregnancyData.getLastMenstruationDate(), "Ultra Sound Scan", "Test", pregnancyData.getId(), true);
-        alertList.add(americanScan);
-        AlertData americanBlood =  new AlertData(55, pregnancyData.getLastMenstruationDate(), "Blood Test", "Test", pregnancyData.getId(), true);
-        alertList.add(americanBlood);
-        AlertData americanUrine =  new AlertData(55, pregnancyData.getLastMenstruationDate(), "Urine Test", "Test", pregnancyData.getId(), true);
-        alertList.add(americanUrine);
+        AlertData scan55 =  new AlertData(55, pregnancyData.getLastMenstruationDate(), "Ultra Sound Scan", "Test", pregnancyData.getId(), true);
+        alertList.add(scan55);
+        AlertData bloodTest55 =  new AlertData(55, pregnancyData.getLastMenstruationDate(), "Blood Test", "Test", pregnancyData.getId(), true);
+        alertList.add(bloodTest55);
+        AlertData urineTest55 =  new AlertData(55, pregnancyData.getLastMenstruationDate(), "Urine Test", "Test", pregnancyData.getId(), true);
+        alertList.add(urineTest55);
 
-        AlertData ffScan =  new AlertData(150, pregnancyData.getLastMenstruationDate(), "Ultra Sound Scan", "Test", pregnancyData.getId(), true);
-        alertList.add(ffScan);
-        AlertData ffBlood =  new AlertData(150, pregnancyData.getLastMenstruationDate(), "Blood Test", "Test", pregnancyData.getId(), true);
-        alertList.add(ffBlood);
-        AlertData ffUrine =  new AlertData(150, pregnancyData.getLastMenstruationDate(), "Urine Test", "Test", pregnancyData.getId(), true);
-        alertList.add(ffUrine);
+        AlertData scan150 =  new AlertData(150, pregnancyData.getLastMenstruationDate(), "Ultra Sound Scan", "Test", pregnancyData.getId(), true);
+        alertList.add(scan150);
+        AlertData bloodTest150 =  new AlertData(150, pregnancyData.getLastMenstruationDate(), "Blood Test", "Test", pregnancyData.getId(), true);
+        alertList.add(bloodTest150);
+        AlertData urineTest150 =  new AlertData(150, pregnancyData.getLastMenstruationDate(), "Urine Test", "Test", pregnancyData.getId(), true);
+        alertList.add(urineTest150);
 
-        AlertData nnsScan =  new AlertData(250, pregnancyData.getLastMenstruationDate(), "Ultra Sound Scan", "Test", pregnancyData.getId(), true);
-        alertList.add(nnsScan);
+        AlertData scan250 =  new AlertData(250, pregnancyData.getLastMenstruationDate(), "Ultra Sound Scan", "Test", pregnancyData.getId(), true);
+        alertList.add(scan250);
 
         AlertData doctorCheckUp30 =  new AlertData(30, pregnancyData.getLastMenstruationDate(), "Doctor Checkup", "Consultation", pregnancyData.getId(), true);
         alertList.add(doctorCheckUp30);
@@ -66,8 +66,8 @@ public class AlertService {
         alertList.add(doctorCheckUp180);
         AlertData doctorCheckUp210 =  new AlertData(210, pregnancyData.getLastMenstruationDate(), "Doctor Checkup", "Consultation", pregnancyData.getId(), true);
         alertList.add(doctorCheckUp210);
-        AlertData doctorCheckUp222 =  new AlertData(225, pregnancyData.getLastMenstruationDate(), "Doctor Checkup", "Consultation", pregnancyData.getId(), true);
-        alertList.add(doctorCheckUp222);
+        AlertData doctorCheckUp225 =  new AlertData(225, pregnancyData.getLastMenstruationDate(), "Doctor Checkup", "Consultation", pregnancyData.getId(), true);
+        alertList.add(doctorCheckUp225);
         AlertData doctorCheckUp240 =  new AlertData(240, pregnancyData.getLastMenstruationDate(), "Doctor Checkup", "Consultation", pregnancyData.getId(), true);
         alertList.add(doctorCheckUp240);
         AlertData doctorCheckUp255 =  new AlertData(255, pregnancyData.getLastMenstruationDate(), "Doctor Checkup", "Consultation", pregnancyData.getId(), true);
@@ -79,8 +79,8 @@ public class AlertService {
     }
     public AlertData addAlertData(AlertData alertData) {
         Log.d(LOG_TAG, "Adding New AlertData - " + alertData);
-        long weightId = this.alertDataDao.insert(alertData);
-        alertData.setId(weightId);
+        long alertId = this.alertDataDao.insert(alertData);
+        alertData.setId(alertId);
         return alertData;
     }
 
