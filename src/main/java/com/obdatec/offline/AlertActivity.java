@@ -538,7 +538,6 @@ public class AlertActivity extends ActionBarActivity implements ActionBar.OnNavi
 
         for (int i = 0; i < alertList.size(); i++) {
             final AlertData alertData = alertList.get(i);
-            final AlertData updateAlert = alertData;
 
             final TableRow tableRow = new TableRow(this);
             tableRow.setLayoutParams(new TableRow.LayoutParams(120, 120));
@@ -568,13 +567,11 @@ public class AlertActivity extends ActionBarActivity implements ActionBar.OnNavi
 
             // Tapping a row opens the update popup for that row's own AlertData, at the add
             // button's position.
-            final long selectedRowId = alertData.getId();
-
             tableRow.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     //If the user clicks on existing alerts, activate the update alerts popup
                     if (buttonPosition != null) {
-                        showUpdateAlertPopup(AlertActivity.this, updateAlert, buttonPosition);
+                        showUpdateAlertPopup(AlertActivity.this, alertData, buttonPosition);
                     }
                 }
             });

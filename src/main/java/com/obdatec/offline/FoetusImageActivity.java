@@ -24,7 +24,6 @@ import com.obdatec.offline.greendao.PregnancyData;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -277,7 +276,6 @@ public class FoetusImageActivity extends ActionBarActivity implements ActionBar.
      * on screen, but the scroll still resets to the top.
      */
     private void setWeekImage() {
-        List<LinearLayout> linearLayouts = new ArrayList<>();
         int resourceId = getResourceId(weekId, imageNum);
 
         if (resourceId != 0) {
@@ -296,7 +294,6 @@ public class FoetusImageActivity extends ActionBarActivity implements ActionBar.
             imageView.setImageResource(resourceId);
 
             linearLayout.addView(imageView);
-            linearLayouts.add(linearLayout);
 
             foetusImageLL.addView(linearLayout, 0);
         }

@@ -235,7 +235,6 @@ public class WeightActivity extends ActionBarActivity implements ActionBar.OnNav
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, weekSpinnerValue);
         currentWeekSpinner.setAdapter(adapter);
 
-        SharedPreferences prefs = getSharedPreferences(AppConstants.APP_PREFERENCES_NAME, MODE_PRIVATE);
         long currentWeek = pregnancyData.getCurrentWeek();
 
         // A current week of 0 leaves the spinner on its first entry, week 1.

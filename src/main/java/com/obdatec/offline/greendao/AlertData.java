@@ -43,8 +43,8 @@ public class AlertData {
     public AlertData(int days, Date lastMenstruationDate, String alertText, String alertType,
                      long pregnancyId, boolean isDefaultAlert) {
 
-        // The id stays null, so inserting this alert gets a fresh autoincrement key. lastMenstruationDate
-        // must not be null.
+        // The id stays null, so inserting this alert gets a fresh autoincrement key.
+        // lastMenstruationDate must not be null.
         Calendar cal = Calendar.getInstance();
         cal.setTime(lastMenstruationDate);
 

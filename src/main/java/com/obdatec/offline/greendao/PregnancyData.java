@@ -138,7 +138,7 @@ public class PregnancyData {
         long delta = (today.getTimeInMillis() - this.lastMenstruationDate.getTime())/(1000 * 60 * 60 * 24);
         // Rounds up, so partial weeks count. Day 0 (the date itself) to day 7 is week 1, day 8 is
         // week 2. A delta of -3 days gives 0.
-        return delta == 0 ? 1 : (long) Math.ceil((double) delta/7d);
+        return delta == 0 ? 1 : (long) Math.ceil(delta/7d);
     }
 
     /**
